@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the offline payment SDK's order, which can't be had here.
+ */
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiBuyInfoOffline {
+	private String cpOrderId;
+	private String productCode;
+	private int count;
+
+	public String getCpOrderId() {
+		return cpOrderId;
+	}
+
+	public void setCpOrderId(String cpOrderId) {
+		this.cpOrderId = cpOrderId;
+	}
+
+	public String getProductCode() {
+		return productCode;
+	}
+
+	public void setProductCode(String productCode) {
+		this.productCode = productCode;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+}
