@@ -340,9 +340,8 @@ public class BaseActivity extends Activity {
 	public void setContentView(View view) {
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		// Index 0 keeps the content below the progress and error overlays that were added after
-		// it.
-		contentFrame.addView(view, 0, layoutParams);
+		// Replaces the earlier content at index 0, below the progress and error overlays.
+		setContentView(view, layoutParams);
 	}
 
 	/**
@@ -354,9 +353,9 @@ public class BaseActivity extends Activity {
 
 	@Override
 	public void setContentView(View view, LayoutParams params) {
-		// When the frame holds three children, the bottom one (the earlier content) is removed
-		// before the new content goes in at index 0.
-		if (contentFrame.getChildCount() >= 3) {
+		// The earlier content, if any, is the bottom child; the overlays always lie above it.
+		View content = contentFrame.getChildAt(0);
+		if (content != null && content != progressView && content != errorView) {
 			contentFrame.removeViewAt(0);
 		}
 		contentFrame.addView(view, 0, params);

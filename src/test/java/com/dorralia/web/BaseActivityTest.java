@@ -62,7 +62,7 @@ public class BaseActivityTest {
 	}
 
 	@Test
-	public void eachContentFormGoesBelowTheOverlays() {
+	public void eachContentFormReplacesTheContentBelowTheOverlays() {
 		assertSame(page.text, frame.getChildAt(0));
 		assertEquals(StyleConfig.current.backgroundColor, ((ColorDrawable) frame.getBackground()).getColor());
 		page.showProgressView();
@@ -71,11 +71,11 @@ public class BaseActivityTest {
 		page.setContentView(android.R.layout.simple_list_item_1);
 		assertEquals(android.R.id.text1, frame.getChildAt(0).getId());
 		assertEquals(LayoutParams.MATCH_PARENT, frame.getChildAt(0).getLayoutParams().width);
+		assertEquals(2, frame.getChildCount());
 		TextView other = new TextView(page);
 		page.setContentView(other, new FrameLayout.LayoutParams(10, 10));
 		assertSame(other, frame.getChildAt(0));
-		assertEquals(3, frame.getChildCount());
-		assertSame(page.text, frame.getChildAt(1));
+		assertEquals(2, frame.getChildCount());
 		assertSame(overlay, top());
 	}
 
