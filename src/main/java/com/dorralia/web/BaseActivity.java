@@ -172,8 +172,8 @@ public class BaseActivity extends Activity {
 		RotateAnimation mAnimation = new RotateAnimation(0, 359,
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
-		// -1 repeats forever; each turn takes 1000 ms at constant speed.
-		mAnimation.setRepeatCount(-1);
+		// Repeats forever; each turn takes 1000 ms at constant speed.
+		mAnimation.setRepeatCount(Animation.INFINITE);
 		mAnimation.setInterpolator(new LinearInterpolator());
 		mAnimation.setDuration(1000);
 		mAnimation.setFillAfter(true);
@@ -231,8 +231,8 @@ public class BaseActivity extends Activity {
 				ViewGroup.LayoutParams.FILL_PARENT);
 		layoutParams.gravity = Gravity.CENTER;
 		contentFrame.addView(errorView, layoutParams);
-		// Only the view with buttonId gets the retry listener. -1 is View.NO_ID, which matches no
-		// view, so setLoadFailedView attaches no listener.
+		// Only the view with buttonId gets the retry listener. View.NO_ID matches no view, so
+		// setLoadFailedView attaches no listener.
 		View button = errorLayout.findViewById(buttonId);
 		if (button != null)
 			button.setOnClickListener(retryListener);
@@ -348,7 +348,7 @@ public class BaseActivity extends Activity {
 	 * Replaces the error view with the given layout, without a retry button.
 	 */
 	public void setLoadFailedView(View layout) {
-		setErrorView(layout, -1);
+		setErrorView(layout, View.NO_ID);
 	}
 
 	@Override

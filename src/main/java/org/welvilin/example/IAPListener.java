@@ -132,8 +132,8 @@ public class IAPListener implements OnPurchaseListener{
 	@Override
 	public void onInitFinish(int code) {
 		Log.d(TAG, "Init finish, status code = " + code);
-		// The init result text goes to iapHandler as obj, with what 10000.
-		Message message = iapHandler.obtainMessage(10000);
+		// The init result text goes to iapHandler as obj, with what INIT_FINISH.
+		Message message = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		String result = "初始化结果：" + Purchase.getReason(code);
 		message.obj = result;
 		message.sendToTarget();
