@@ -93,7 +93,7 @@ public class BaseActivity extends Activity {
 						80.0f));
 	}
 
-	private RelativeLayout.LayoutParams createHintParams() {
+	private RelativeLayout.LayoutParams createNoDataParams() {
 		RelativeLayout.LayoutParams noDataParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
@@ -106,7 +106,7 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * Must stay equal to the id that createNetworkErrorText sets, or the ABOVE rule in
-	 * createHintParams matches no sibling.
+	 * createNoDataParams matches no sibling.
 	 */
 	private static int IN_ERROR_HINT_TEXT_ID = 10003;
 
@@ -140,7 +140,7 @@ public class BaseActivity extends Activity {
 		// The whole body is the retry target, not only the blue text.
 		layout.setClickable(true);
 		layout.addView(createNetworkErrorText(), createCenteredParams());
-		layout.addView(createNoDataContainer(), createHintParams());
+		layout.addView(createNoDataContainer(), createNoDataParams());
 		layout.setOnClickListener(this.retryListener);
 		return layout;
 	}
@@ -169,19 +169,19 @@ public class BaseActivity extends Activity {
 		spinner.setImageDrawable(AssetLoader.loadDrawable(this, "loading.png"));
 		// 0 to 359 degrees rather than 360, so the first frame of each loop is not the same as the
 		// last, giving a smooth turn. The pivot is the image center.
-		RotateAnimation mAnimation = new RotateAnimation(0, 359,
+		RotateAnimation animation = new RotateAnimation(0, 359,
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
 		// Repeats forever; each turn takes 1000 ms at constant speed.
-		mAnimation.setRepeatCount(Animation.INFINITE);
-		mAnimation.setInterpolator(new LinearInterpolator());
-		mAnimation.setDuration(1000);
-		mAnimation.setFillAfter(true);
-		mAnimation.setFillEnabled(true);
+		animation.setRepeatCount(Animation.INFINITE);
+		animation.setInterpolator(new LinearInterpolator());
+		animation.setDuration(1000);
+		animation.setFillAfter(true);
+		animation.setFillEnabled(true);
 
 		linearLayout.addView(spinner, createSpinnerParams());
 		// Started before the view is attached; it begins running once the spinner is first drawn.
-		spinner.startAnimation(mAnimation);
+		spinner.startAnimation(animation);
 		linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		return linearLayout;
 	}
